@@ -1,0 +1,131 @@
+package com.lz.beauty.compare.shop.support;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.kejirj.baadi.R;
+import com.lz.beauty.compare.shop.support.ui.activity.MainActivity;
+import com.lz.beauty.compare.shop.support.ui.fragment.home.HomeGuoRanFunFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopstub.ShopServer;
+
+/**
+ * Starts the shop server stand-in for a test class and the app on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopTestBase {
+    static ShopServer server;
+    protected MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ShopServer(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * Starts MainActivity and waits until the filters and this many products show.
+     */
+    protected MainActivity start(int products) {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> views(R.id.tvTitle).size() == products && stickyFilters().getChildCount() > 0);
+        return activity;
+    }
+
+    /**
+     * The filter bar over the list, as against the one in the list.
+     */
+    protected RadioGroup stickyFilters() {
+        return ((ViewGroup) fragment().getView()).getChildAt(1).findViewById(R.id.rgFilter);
+    }
+
+    /**
+     * The grid cell of the product with this title.
+     */
+    protected View cell(String title) {
+        for (View view : views(R.id.tvTitle)) {
+            if (((TextView) view).getText().toString().equals(title)) {
+                while (!view.hasOnClickListeners()) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    protected HomeGuoRanFunFragment fragment() {
+        return (HomeGuoRanFunFragment) activity.getFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    protected static void waitFor(BooleanSupplier done) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * The shown views with this id under the home list, in tree order.
+     */
+    protected List<View> views(int id) {
+        List<View> found = new ArrayList<>();
+        collect(activity.findViewById(R.id.gvHome), id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    protected List<String> texts(int id) {
+        List<String> texts = new ArrayList<>();
+        for (View view : views(id)) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        return texts;
+    }
+}
