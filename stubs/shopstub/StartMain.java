@@ -1,13 +1,7 @@
 package shopstub;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -16,7 +10,6 @@ import com.kejirj.baadi.R;
 import com.lz.beauty.compare.shop.support.ShopTestBase;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,15 +24,10 @@ public class StartMain extends ShopTestBase {
 
     @Test
     public void startMain() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(31.23);
-        location.setLongitude(121.47);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(location);
+        giveLocation();
         start(8);
         System.out.println("Menus: " + texts(R.id.tvOne) + texts(R.id.tvTwo) + texts(R.id.tvThree) + texts(R.id.tvFour));
-        RadioGroup filters = (RadioGroup) views(R.id.rgFilter).get(0);
+        RadioGroup filters = stickyFilters();
         StringBuilder line = new StringBuilder("Filters:");
         for (int i = 0; i < filters.getChildCount(); i++) {
             line.append(' ').append(((TextView) filters.getChildAt(i)).getText());

@@ -34,8 +34,7 @@ public class BeautyApplication extends Application {
     public static Location getUserLocation() {
         LocationManager manager = (LocationManager) instance.getSystemService(Context.LOCATION_SERVICE);
         try {
-            Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            return manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         } catch (SecurityException e) {
             return null;
         }

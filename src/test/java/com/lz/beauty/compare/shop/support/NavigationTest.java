@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -31,7 +27,6 @@ import com.lz.beauty.compare.shop.support.utils.widget.waterfall.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class NavigationTest extends ShopTestBase {
 
@@ -81,9 +76,7 @@ public class NavigationTest extends ShopTestBase {
         start(8);
         assertNull(Utils.globalDBManager.get("1"));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        giveLocation();
         start(8);
         waitFor(() -> Utils.globalDBManager.get("1") != null);
         assertEquals("4008001234", Utils.globalDBManager.getGlobalResponse("1").getShop_phone());
