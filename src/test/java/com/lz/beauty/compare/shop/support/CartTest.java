@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -110,6 +109,9 @@ public class CartTest extends ShopTestBase {
         options(dialog).get(0).performClick();
         waitFor(() -> color(options(dialog).get(0)) == ResLoader.getColor(R.color.E));
         options(dialog).get(3).performClick();
+        dialog.findViewById(R.id.rlConfirm).performClick();
+        assertEquals(1, PrefController.getShoppingCar().size());
+        assertTrue(dialog.isShowing());
         waitFor(() -> "105-13".equals(chosenOrder().product_sku_id));
         dialog.findViewById(R.id.rlConfirm).performClick();
         assertEquals(1, PrefController.getShoppingCar().size());
@@ -120,12 +122,6 @@ public class CartTest extends ShopTestBase {
      * The order the dialog is choosing for; the dialog itself does not show its SKU.
      */
     private OrderListModel.Order chosenOrder() {
-        try {
-            Field field = fragment().getClass().getDeclaredField("tagOrder");
-            field.setAccessible(true);
-            return (OrderListModel.Order) field.get(fragment());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return (OrderListModel.Order) fragmentField("tagOrder");
     }
 }

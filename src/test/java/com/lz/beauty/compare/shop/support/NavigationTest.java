@@ -27,6 +27,7 @@ import com.lz.beauty.compare.shop.support.utils.widget.waterfall.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NavigationTest extends ShopTestBase {
 
@@ -127,10 +128,16 @@ public class NavigationTest extends ShopTestBase {
     }
 
     @Test
-    public void backClosesTheHomeScreen() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void backClosesTheHomeScreen() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         assertFalse(fragment().onBackPressed());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+
+        Thread banner = (Thread) fragmentField("bThread");
+        controller.destroy();
+        banner.join(5000);
+        assertFalse(banner.isAlive());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,19 @@ public abstract class ShopTestBase {
 
     protected HomeGuoRanFunFragment fragment() {
         return (HomeGuoRanFunFragment) activity.getFragmentManager().findFragmentById(R.id.flContent);
+    }
+
+    /**
+     * A field of the home fragment that no view shows.
+     */
+    protected Object fragmentField(String name) {
+        try {
+            Field field = HomeGuoRanFunFragment.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(fragment());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -349,7 +349,8 @@ public class HomeGridAdapter extends BaseAdapter {
             newOrder.product_id = order.product_id;
             newOrder.product_sku_id = order.product_sku_id;
             newOrder.default_product_sku_id = order.default_product_sku_id;
-            carOrders.add(order);
+            newOrder.isCheck = order.isCheck;
+            carOrders.add(newOrder);
             if (isWaimai) {
                 PrefController.storageShoppingCar(carOrders);
             } else {

@@ -150,7 +150,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
 
     private Thread bThread;
 
-    private boolean threadRun = true;
+    private volatile boolean threadRun = true;
 
     private boolean isContinue = true;
 
@@ -650,6 +650,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                 } else {
                     chooseSpecs.put(((int[]) obj)[0], ((int[]) obj)[1]);
                 }
+                tagOrder.product_sku_id = null;
                 String optionIds = "";
                 Iterator<Map.Entry<Integer, Integer>> it = chooseSpecs.entrySet().iterator();
                 while (it.hasNext()) {
@@ -686,6 +687,12 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                 }
             },200);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        threadRun = false;
     }
 
     private class BannerThread extends Thread {
@@ -740,6 +747,9 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                         }
                         return;
                     }
+                }
+                if (tagOrder.product_sku_id == null) {
+                    return;
                 }
                 tagOrder.isCheck = true;
                 boolean has = false;
