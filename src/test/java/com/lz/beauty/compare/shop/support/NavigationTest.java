@@ -91,7 +91,7 @@ public class NavigationTest extends ShopTestBase {
     public void pullingDownReloadsTheFirstPageOfEverything() {
         start(8);
         ((RadioGroup) views(R.id.rgFilter).get(0)).getChildAt(1).performClick();
-        waitFor(() -> views(R.id.tvTitle).size() == 4);
+        waitFor(() -> views(R.id.tvTitle).size() == 4 && ((View) stickyFilters().getParent()).isShown());
 
         RefreshableView refresh = activity.findViewById(R.id.rvRefresh);
         XListView list = activity.findViewById(R.id.gvHome);
@@ -135,6 +135,7 @@ public class NavigationTest extends ShopTestBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
 
+        waitFor(() -> fragmentField("bThread") != null);
         Thread banner = (Thread) fragmentField("bThread");
         controller.destroy();
         banner.join(5000);

@@ -17,6 +17,7 @@ import com.kejirj.baadi.R;
 import com.lz.beauty.compare.shop.support.ui.activity.MainActivity;
 import com.lz.beauty.compare.shop.support.ui.fragment.home.HomeGuoRanFunFragment;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,11 +56,27 @@ public abstract class ShopTestBase {
     }
 
     /**
-     * Starts MainActivity and waits until the filters and this many products show.
+     * Lets this test's answers land while its app still stands: the next test's start would run them on a torn-down one.
+     */
+    @After
+    public void letAnswersLand() {
+        waitFor(ShopTestBase::settled);
+    }
+
+    /**
+     * No request is on its way and the main thread has nothing left to run.
+     */
+    protected static boolean settled() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpRequestClient"))
+                && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /**
+     * Starts MainActivity and waits until every answer has landed, with the filters and this many products.
      */
     protected MainActivity start(int products) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> views(R.id.tvTitle).size() == products && stickyFilters().getChildCount() > 0);
+        waitFor(() -> settled() && views(R.id.tvTitle).size() == products && stickyFilters().getChildCount() > 0);
         return activity;
     }
 
@@ -114,10 +131,13 @@ public abstract class ShopTestBase {
                 .simulateLocation(location);
     }
 
-    protected static void waitFor(BooleanSupplier done) {
+    protected void waitFor(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (activity != null) {
+                stepScrolls(activity.getWindow().getDecorView());
+            }
             if (done.getAsBoolean()) {
                 return;
             }
@@ -128,6 +148,18 @@ public abstract class ShopTestBase {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Moves each running scroll on by the time gone, as a device's frame would: Robolectric draws none.
+     */
+    private static void stepScrolls(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stepScrolls(((ViewGroup) view).getChildAt(i));
             }
         }
     }

@@ -69,7 +69,7 @@ public class HttpRequestClient {
                     }
                 });
             }
-        }).start();
+        }, "HttpRequestClient").start();
     }
 
     public static void getGlobal(Context context, DataCallBack callBack, int type) {
