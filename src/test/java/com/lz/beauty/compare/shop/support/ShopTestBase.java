@@ -66,7 +66,7 @@ public abstract class ShopTestBase {
     /**
      * No request is on its way and the main thread has nothing left to run.
      */
-    protected static boolean settled() {
+    private static boolean settled() {
         return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpRequestClient"))
                 && shadowOf(Looper.getMainLooper()).isIdle();
     }
