@@ -21,7 +21,7 @@ public class Utils {
     /**
      * The screen's width and height in pixels.
      */
-    public static int[] getDensity(Context context) {
+    public static int[] getScreenSize(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[]{metrics.widthPixels, metrics.heightPixels};
     }

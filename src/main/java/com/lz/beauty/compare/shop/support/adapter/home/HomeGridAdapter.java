@@ -40,9 +40,9 @@ public class HomeGridAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.list = list;
         this.isWaimai = isWaimai;
-        // Two columns share the first value from Utils.getDensity, less 24dp. For example, with
+        // Two columns share the first value from Utils.getScreenSize, less 24dp. For example, with
         // 1080 and dip2px(24) = 72, W = 504.
-        W = (Utils.getDensity(context)[0] - Utils.dip2px(24)) / 2.0F;
+        W = (Utils.getScreenSize(context)[0] - Utils.dip2px(24)) / 2.0F;
         // A cell with an image is W plus 100dp. Continuing the example with dip2px(100) = 300,
         // that is 804.
         viewHeight = (int) (W+ Utils.dip2px(100));

@@ -352,7 +352,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
         });
 
 
-        bannerPager.getLayoutParams().height = (int) (91.0F * Utils.getDensity(getContext())[0] / 125.0F);
+        bannerPager.getLayoutParams().height = (int) (91.0F * Utils.getScreenSize(getContext())[0] / 125.0F);
         if (bThread == null) {
             bThread = new BannerThread();
             bThread.start();
