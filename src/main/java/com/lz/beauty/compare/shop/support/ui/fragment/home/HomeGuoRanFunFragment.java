@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.kejirj.baadi.R;
@@ -521,7 +522,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                                 Intent intent = new Intent();
                                 if (bannerCompontent.app_page_id.startsWith("http://")) {
                                     String url = bannerCompontent.app_page_id;
-                                    intent = new Intent("android.intent.action.VIEW");
+                                    intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(url));
                                     startActivity(intent);
                                 } else if (bannerCompontent.app_page_id.equals("5-3-3-1")) {
@@ -552,7 +553,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
         Intent intent = new Intent();
         if (component.app_page_id.startsWith("http://")) {
             String url = component.app_page_id;
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
         } else if (component.app_page_id.equals("5-3-3-1")) {
@@ -736,10 +737,10 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                 for (int i = 0; i < specsSize; i++) {
                     if (chooseSpecs.get(i) == null) {
                         try {
-                            ToastCtrl.getInstance().showToast(0, "请选择" + ((SpecificationModel.Specs) specificationModel.getSpecs().get(i)).name);
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + ((SpecificationModel.Specs) specificationModel.getSpecs().get(i)).name);
                         } catch (Exception e) {
                             try {
-                                ToastCtrl.getInstance().showToast(0, "请选择" + tagOrder.specs.get(i).name);
+                                ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + tagOrder.specs.get(i).name);
                             }catch (Exception e1) {
                                 e1.printStackTrace();
                             }
