@@ -521,9 +521,8 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                             public void onClick(View v) {
                                 Intent intent = new Intent();
                                 if (bannerCompontent.app_page_id.startsWith("http://")) {
-                                    String url = bannerCompontent.app_page_id;
                                     intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setData(Uri.parse(url));
+                                    intent.setData(Uri.parse(bannerCompontent.app_page_id));
                                     startActivity(intent);
                                 } else if (bannerCompontent.app_page_id.equals("5-3-3-1")) {
                                     OrderListModel.Order order = new OrderListModel().new Order();
@@ -552,9 +551,8 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
     private void menuClick(HomeModel.Region.Component component) {
         Intent intent = new Intent();
         if (component.app_page_id.startsWith("http://")) {
-            String url = component.app_page_id;
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(url));
+            intent.setData(Uri.parse(component.app_page_id));
             startActivity(intent);
         } else if (component.app_page_id.equals("5-3-3-1")) {
             OrderListModel.Order order = new OrderListModel().new Order();
@@ -737,7 +735,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                 for (int i = 0; i < specsSize; i++) {
                     if (chooseSpecs.get(i) == null) {
                         try {
-                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + ((SpecificationModel.Specs) specificationModel.getSpecs().get(i)).name);
+                            ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + specificationModel.getSpecs().get(i).name);
                         } catch (Exception e) {
                             try {
                                 ToastCtrl.getInstance().showToast(Toast.LENGTH_SHORT, "请选择" + tagOrder.specs.get(i).name);
@@ -872,7 +870,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                             specificationModel = new Gson().fromJson(response.toString(), SpecificationModel.class);
                             llSpecs.removeAllViews();
                             for (int i = 0; i < specificationModel.getSpecs().size(); i++) {
-                                SpecificationModel.Specs specs = (SpecificationModel.Specs) specificationModel.getSpecs().get(i);
+                                SpecificationModel.Specs specs = specificationModel.getSpecs().get(i);
                                 View view = LayoutInflater.from(getContext()).inflate(R.layout.choose_specification_tag, null);
                                 ((TextView) view.findViewById(R.id.tvChooseTitle)).setText(specs.name);
                                 LineBreakLayout lblChoose = (LineBreakLayout) view.findViewById(R.id.lblChoose);
@@ -916,7 +914,7 @@ public class HomeGuoRanFunFragment extends BackHandledFragment implements DataCa
                             Iterator<Map.Entry<Integer, Integer>> it = chooseSpecs.entrySet().iterator();
                             while (it.hasNext()) {
                                 Map.Entry<Integer, Integer> entry = it.next();
-                                if (StringUtils.isEmpty("" + String.valueOf(entry.getValue()))) {
+                                if (StringUtils.isEmpty(String.valueOf(entry.getValue()))) {
                                     continue;
                                 }
                                 optionIds += entry.getValue() + ",";
